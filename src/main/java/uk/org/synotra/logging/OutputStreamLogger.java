@@ -106,8 +106,8 @@ public class OutputStreamLogger
         }
 
         // Bytes are logged before they are written, so a write that fails still appears in the
-        // dump.
-        add( b );
+        // dump. Only the low eight bits are written, so only they are logged.
+        add( b & 0xff );
 
         out.write( b );
     }
