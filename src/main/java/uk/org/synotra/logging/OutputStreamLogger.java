@@ -151,6 +151,17 @@ public class OutputStreamLogger
     }
 
     @Override
+    public void flush()
+            throws IOException
+    {
+        if( out == null ) {
+            throw new IOException( "Stream closed" );
+        }
+
+        out.flush();
+    }
+
+    @Override
     public void close()
             throws IOException
     {

@@ -1,5 +1,6 @@
 package uk.org.synotra.logging;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,15 +75,17 @@ public class StreamLoggerTest
             throws IOException
     {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
-        OutputStreamLogger out = new OutputStreamLogger( sink );
+        OutputStreamLogger out = new OutputStreamLogger( new BufferedOutputStream( sink ) );
         out.write( DATA, 0, 16 );
         out.write( DATA[16] );
         out.write( DATA[17] );
         out.write( DATA );
-        out.close();
+        out.flush();
 
+        // flush reaches the buffered stream beneath
         assertArrayEquals( Arrays.copyOf( DATA, 18 ), Arrays.copyOf( sink.toByteArray(), 18 ) );
         assertEquals( 36, sink.size() );
+        out.close();
         assertEquals( OUT + "write( 0, 16 )" + LS
                       + OUT + "000000 " + FIRST_LINE
                       + OUT + "write( 0, 18 )" + LS
