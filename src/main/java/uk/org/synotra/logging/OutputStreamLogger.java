@@ -59,9 +59,8 @@ public class OutputStreamLogger
                 for( int i = 0; i < s; i++ ) {
                     int v = logBuf[i];
                     sb.append( StringUtils.encodeHex( (v >>> 4) & 0xf ) );
-                    // (v >>> 0) is v itself. The low nibble gives the second hex digit, so byte
-                    // 0x4A prints as 4 then A.
-                    sb.append( StringUtils.encodeHex( (v >>> 0) & 0xf ) );
+                    // The low nibble gives the second hex digit, so byte 0x4A prints as 4 then A.
+                    sb.append( StringUtils.encodeHex( v & 0xf ) );
                     sb.append( ' ' );
                 }
 
