@@ -12,7 +12,7 @@ import uk.org.synotra.annotations.Unsafe;
 /**
  * Class to extend commons-logging Log adding format strings and varargs.
  * <p/>
- * Using the format strings supported must be identical to that of java.util.Formatting
+ * Using the format strings supported must be identical to that of java.util.Formatter
  * <p/>
  * <p/>
  * Unlike the commons-logging Log, this extends {@link java.io.Externalizable} so it can be used on classes to
